@@ -1,0 +1,143 @@
+package com.ucweb.union.ads.mediation.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.facebook.ads.Ad;
+import com.ucweb.union.ads.spi.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.ImpressionListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.common.request.config.SwitchConfig;
+import com.ucweb.union.ads.mediation.core.AdAdapter;
+import com.ucweb.union.ads.mediation.core.AdStateListener;
+import com.ucweb.union.ads.mediation.core.BannerAdapter;
+import com.ucweb.union.ads.mediation.core.BannerListener;
+import com.ucweb.union.ads.mediation.core.InterstitialAdapter;
+import com.ucweb.union.ads.mediation.core.InterstitialListener;
+import com.ucweb.union.base.param.Params;
+import com.ucweb.union.base.util.Strings;
+
+public final class FacebookAdapter implements AdAdapter, BannerAdapter, InterstitialAdapter {
+    private static boolean enabled = true;
+    private AdView bannerView;
+    private InterstitialAd interstitial;
+
+    private void errorMapping(AdStateListener listener, com.facebook.ads.AdError errorUid) {
+        int code = 1002;
+        String message;
+        switch (errorUid.a()) {
+            case 1000:
+                message = errorUid.b();
+                break;
+            case 1001:
+                code = 1001;
+                message = errorUid.b();
+                break;
+            case 2000:
+                code = 1003;
+                message = errorUid.b();
+                break;
+            default:
+                message = errorUid.b();
+                break;
+        }
+        listener.onError(FacebookAdapter.this, new AdError(code, message));
+    }
+
+    @Override
+    public final String getPlacement() {
+        return "facebook";
+    }
+
+    @Override
+    public final void load(final BannerListener listener, Context context, SwitchConfig adConfig, Params global) {
+
+        bannerView = new AdView(context.getApplicationContext(), adConfig.getValue("id"), AdSize.BANNER_HEIGHT_50);
+        bannerView.b();
+        String fbid = Params.getString(global, 102, null);
+        if (!Strings.isEmpty(fbid)) {
+            AdSettings.a(fbid);
+        }
+        bannerView.setAdListener(new AdListener() {
+            @Override
+            public final void onError(Ad ad, com.facebook.ads.AdError err) {
+                errorMapping(listener, err);
+            }
+
+            @Override
+            public final void a(Ad ad) {
+                listener.onLoaded(FacebookAdapter.this);
+                listener.onShown(FacebookAdapter.this);
+            }
+
+            @Override
+            public final void b(Ad ad) {
+                listener.onClicked(FacebookAdapter.this);
+            }
+        });
+        bannerView.setImpressionListener(new ImpressionListener() {
+            @Override
+            public final void a(Ad ad) {
+            }
+        });
+        try {
+            bannerView.a();
+        } catch (Exception e) {
+            e.getMessage();
+            errorMapping(listener, com.facebook.ads.AdError.e);
+        }
+    }
+
+    @Override
+    public final void load(final InterstitialListener listener, Context context, SwitchConfig adConfig, Params global) {
+        interstitial = new InterstitialAd(context.getApplicationContext(), adConfig.getValue("id"));
+        String fbid = Params.getString(global, 102, null);
+        if (!Strings.isEmpty(fbid)) {
+            AdSettings.a(fbid);
+        }
+        interstitial.setAdListener(new InterstitialAdListener() {
+            @Override
+            public final void onError(Ad ad, com.facebook.ads.AdError err) {
+                errorMapping(listener, err);
+            }
+
+            @Override
+            public final void a(Ad ad) {
+                listener.onLoaded(FacebookAdapter.this);
+            }
+
+            @Override
+            public final void b(Ad ad) {
+                listener.onClicked(FacebookAdapter.this);
+            }
+
+            @Override
+            public final void c(Ad ad) {
+                listener.onShown(FacebookAdapter.this);
+            }
+
+            @Override
+            public final void d(Ad ad) {
+                listener.onClosed(FacebookAdapter.this);
+            }
+        });
+        interstitial.a();
+    }
+
+    @Override
+    public final ViewGroup getContainer() {
+        return bannerView;
+    }
+
+    @Override
+    public final void show() {
+        if (interstitial != null && interstitial.b()) {
+            interstitial.c();
+        }
+    }
+}

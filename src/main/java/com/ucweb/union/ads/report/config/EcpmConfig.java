@@ -1,0 +1,23 @@
+package com.ucweb.union.ads.report.config;
+
+import com.ucweb.union.ads.common.cache.SizeLimitedCache;
+import com.ucweb.union.ads.common.tracking.AppLog;
+import com.ucweb.union.ads.common.tracking.LogRequest;
+import com.ucweb.union.base.annotation.KeepInit;
+
+@KeepInit
+public class EcpmConfig extends SizeLimitedCache {
+    protected EcpmConfig() {
+        super("ECPMD", 4096);
+    }
+
+    @Override
+    public final String getKey() {
+        return "0652abada25c";
+    }
+
+    @Override
+    public final Class<? extends LogRequest> getLogClass() {
+        return AppLog.class;
+    }
+}

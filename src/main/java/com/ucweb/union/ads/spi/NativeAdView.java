@@ -1,0 +1,4 @@
+package com.ucweb.union.ads.spi;
+
+public interface NativeAdView extends AdView2 {
+}
