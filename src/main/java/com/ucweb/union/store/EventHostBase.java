@@ -1,18 +1,18 @@
 package com.ucweb.union.store;
 
-import com.ucweb.union.base.event.EventDispatcher;
-import com.ucweb.union.base.event.EventDispatcherBuilder;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.event.EventBusBuilder;
 
 /**
  * Event dispatcher host. The dispatcher is created lazily on first use.
  *
  */
 public abstract class EventHostBase {
-    private EventDispatcher mConfig;
+    private EventBus mConfig;
 
-    public final EventDispatcher getConfig() {
+    public final EventBus getConfig() {
         if (mConfig == null) {
-            EventDispatcherBuilder builder = EventDispatcher.builder();
+            EventBusBuilder builder = EventBus.builder();
             builder.logNoSubscriberMessages = false;
             builder.sendNoSubscriberEvent = false;
             mConfig = builder.build();

@@ -33,7 +33,7 @@ public abstract class PreferenceStore extends EventHostBase {
     }
 
     private static void applyEdits(SharedPreferences.Editor editor) {
-        if (AdsRuntime.isSdkAtLeast(9)) {
+        if (AdsRuntime.isApiAtLeast(9)) {
             editor.apply();
         } else {
             editor.commit();

@@ -2,11 +2,10 @@ package com.ucweb.union.store;
 
 import com.ucweb.union.ads.AdsRuntime;
 import com.ucweb.union.base.app.AppInfo;
-import com.ucweb.union.base.event.model.StateMachineEvent;
-import com.ucweb.union.base.io.Streams;
-import com.ucweb.union.base.io.TextSink;
+import com.ucweb.union.base.io.BufferedSink;
+import com.ucweb.union.base.io.Okio;
 import com.ucweb.union.base.param.Params;
-import com.ucweb.union.base.task.FileExecutor;
+import com.ucweb.union.base.pool.ThreadPools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -15,6 +14,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
 public abstract class RollingFileCache extends EventHostBase {
 
@@ -36,13 +36,13 @@ public abstract class RollingFileCache extends EventHostBase {
     private File pendingFile;
 
     private int nextState;
-    private static FileExecutor executor = FileExecutor.INSTANCE;
+    private static Executor executor = ThreadPools.BACKGROUND;
 
-    private TextSink writer;
+    private BufferedSink writer;
 
-    public abstract File selectFile(File[] files);
+    protected abstract File selectFile(File[] files);
 
-    public abstract boolean isOverLimit(long size);
+    protected abstract boolean isOverLimit(long size);
 
     public RollingFileCache(String namePrefix, String directory, String archiveDir) {
         this.namePrefix = namePrefix;
@@ -51,11 +51,11 @@ public abstract class RollingFileCache extends EventHostBase {
         getConfig().register(this);
     }
 
-    private static TextSink openWriter(File file) {
-        TextSink writer = null;
+    private static BufferedSink openWriter(File file) {
+        BufferedSink writer = null;
         if (null != file) {
             try {
-                writer = Streams.buffer(Streams.sink(new FileOutputStream(file, true)));
+                writer = Okio.buffer(Okio.sink(new FileOutputStream(file, true)));
             } catch (FileNotFoundException e) {
             }
         }
@@ -94,7 +94,7 @@ public abstract class RollingFileCache extends EventHostBase {
             PrefixFilter filter = new PrefixFilter(namePrefix);
             File[] files = new File(directory).listFiles(filter);
             pendingFile = selectFile(files);
-            getConfig().post(new StateMachineEvent(RollingFileCache.this, 3, 0));
+            getConfig().post(new StateEvent(RollingFileCache.this, 3, 0));
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class RollingFileCache extends EventHostBase {
             } catch (IOException e) {
             }
             boolean outrange = isOverLimit(currentFile.length() + writer.buffer().size);
-            getConfig().post(new StateMachineEvent(RollingFileCache.this, outrange ? 6 : 7, 0));
+            getConfig().post(new StateEvent(RollingFileCache.this, outrange ? 6 : 7, 0));
         }
     }
 
@@ -138,18 +138,18 @@ public abstract class RollingFileCache extends EventHostBase {
         @Override
         public final void run() {
             RollingFileCache.this.finishCurrent();
-            getConfig().post(new StateMachineEvent(RollingFileCache.this, 10, 0));
+            getConfig().post(new StateEvent(RollingFileCache.this, 10, 0));
         }
     }
 
     private final CloseTask closeTask = new CloseTask();
 
-    public void onEventMainThread(StateMachineEvent machineStates) {
+    public void onEventMainThread(StateEvent machineStates) {
         if (!machineStates.isFor(this)) {
             return;
         }
         nextState = machineStates.state;
-        int arg = machineStates.arg;
+        int arg = machineStates.code;
         while (true) {
             int tmp = nextState;
             nextState = 0;

@@ -50,7 +50,7 @@ public class AdMasterMediation implements Task {
         builder.appendQueryParameter("pub", publisherId);
         String url = builder.build().toString();
         AdsRuntime.log("AdMasterMediation", "Request[%s]", url);
-        return HttpRequest.newBuilder().url(url).build();
+        return HttpRequest.builder().url(url).build();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AdMasterMediation implements Task {
             if (adList == null) {
                 return false;
             }
-            ClassConfigs.forClass(AdListParser.class).put(pub, adList.toString());
+            ClassConfigs.get(AdListParser.class).putString2(pub, adList.toString());
 
             expireMillis = params.optLong("expire", DEFAULT_EXPIRED_TIME);
             return true;

@@ -14,7 +14,7 @@ import com.ucweb.union.ads.report.config.PbudConfig;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.app.LifecycleComponent;
 import com.ucweb.union.base.config.ClassConfigs;
-import com.ucweb.union.base.task.BackgroundExecutor;
+import com.ucweb.union.base.pool.ThreadPools;
 
 public final class AdsBootstrap implements LifecycleComponent {
     @Override
@@ -31,7 +31,7 @@ public final class AdsBootstrap implements LifecycleComponent {
         if (AppInfo.isMainProcess()) {
             ClassConfigs.get(LogManager.class).log("PVBusinessUnion", new PageViewLog());
 
-            BackgroundExecutor.getInstance().execute(new AdvertiserIdCheck());
+            ThreadPools.BACKGROUND.execute(new AdvertiserIdCheck());
         }
 
 

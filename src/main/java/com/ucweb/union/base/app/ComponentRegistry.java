@@ -27,9 +27,17 @@ public final class ComponentRegistry {
         com.ucweb.union.base.core.CoreInitializer.init();
 
         for (LifecycleComponent c : components) {
-            c.onInitialize();
+            c.init();
         }
         initialized = true;
+        return this;
+    }
+
+    public final ComponentRegistry start() {
+        for (LifecycleComponent c : components) {
+            c.startDaemon();
+        }
+        started = true;
         return this;
     }
 
@@ -38,8 +46,8 @@ public final class ComponentRegistry {
             AdsRuntime.checkState(false, "Illegal registration between initialize and start");
         }
         if (isReady()) {
-            c.onInitialize();
-            c.onStart();
+            c.init();
+            c.startDaemon();
         } else {
             components.add(c);
         }

@@ -1,6 +1,7 @@
 package com.ucweb.union.net.call;
 
 import com.ucweb.union.ads.AdsRuntime;
+import com.ucweb.union.net.HttpCallback;
 import com.ucweb.union.net.HttpClient;
 import com.ucweb.union.net.MediaType;
 import com.ucweb.union.net.HttpException;
@@ -12,6 +13,7 @@ import com.ucweb.union.base.io.Buffer;
 import com.ucweb.union.base.io.BufferedSink;
 import com.ucweb.union.base.io.BufferedSource;
 import com.ucweb.union.base.io.Okio;
+import com.ucweb.union.base.pool.ThreadPools;
 import com.ucweb.union.base.util.Strings;
 import com.ucweb.union.net.util.UserAgent;
 
@@ -60,6 +62,24 @@ public final class HttpCall {
     public HttpCall(HttpClient httpClient, HttpRequest request) {
         this.client = httpClient;
         this.request = request;
+    }
+
+    /** Sends the request and reads the reply off the main thread, then tells the callback there. */
+    public final void enqueue(final HttpCallback callback) {
+        ThreadPools.BACKGROUND.execute(new Runnable() {
+            @Override
+            public void run() {
+                int code = send();
+                if (code == 0) {
+                    code = readResponse();
+                }
+                if (code == 0) {
+                    callback.onResponse(response);
+                } else {
+                    callback.onFailure(request, new HttpException(code, null));
+                }
+            }
+        });
     }
 
     public final int send() {

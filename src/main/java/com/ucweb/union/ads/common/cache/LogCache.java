@@ -21,7 +21,7 @@ public abstract class LogCache extends RollingFileCache {
 
   public abstract Class<? extends LogRequest> getLogClass();
 
-  public abstract String discardCurrent();
+  public abstract String getKey();
 
   // Archives every given file and never selects one for reuse
   @Override

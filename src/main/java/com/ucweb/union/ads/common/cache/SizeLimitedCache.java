@@ -6,7 +6,7 @@ public abstract class SizeLimitedCache extends LogCache {
     super(prefix, priority);
   }
 
-  public long getMaxSize() {
+  protected long getMaxSize() {
     return 1024 * 64;
   }
 

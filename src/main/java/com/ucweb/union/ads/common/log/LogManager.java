@@ -41,11 +41,11 @@ public class LogManager {
         if(!Strings.isEmpty(name) && !writer.entries.containsKey(name)) {
             writer.entries.put(name, entry);
             writer.pendingLogs.put(name, new ArrayList<String>());
-            entry.getEventBus().register(writer);
+            entry.getConfig().register(writer);
         }
 
-        final String taskName = entry.getTaskName();
-        final Class<? extends LogRequest> taskType = entry.getTaskType();
+        final String taskName = entry.getKey();
+        final Class<? extends LogRequest> taskType = entry.getLogClass();
         if(!Strings.isEmpty(name)) {
             uploader.taskNames.put(name, taskName);
             uploader.taskTypes.put(name, taskType);
@@ -83,7 +83,7 @@ public class LogManager {
             final String name = e.name;
             final LogCache source = e.entry;
             // uploads only while a network is available
-            if(AdsRuntime.isNetworkAvailable(AdsRuntime.context)
+            if(AdsRuntime.isNetworkAvailable(AdsRuntime.appContext)
                     && uploader.taskTypes.containsKey(name) && uploader.taskNames.containsKey(name)) {
                 LogRequest task = null;
                 try {

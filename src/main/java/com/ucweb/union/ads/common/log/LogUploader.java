@@ -51,9 +51,9 @@ class LogUploader {
             @Override
             public final void run() {
                 final RollingFileCache cache = currentTask.getCache();
-                AppInfo.ensureInitialized();
-                final File[] files = new File(cache.directoryPath)
-                        .listFiles(new RollingFileCache.FileNameFilter(cache.fileName));
+                AppInfo.isMainThread();
+                final File[] files = new File(cache.archiveDir)
+                        .listFiles(new RollingFileCache.PrefixFilter(cache.namePrefix));
                 final List<File> fileList;
                 int st;
 
@@ -118,7 +118,7 @@ class LogUploader {
         this.responseListener = new HttpCallback() {
             private void handleResponse(final HttpResponse response) {
                 final int code = response != null? response.code : -1;
-                final String content = response != null? response.body : "null resp";
+                final String content = response != null? response.message : "null resp";
                 AdsRuntime.log(TAG, "Response[%d][%s]", code, content);
 
                 if(currentTask.isSuccess(response)) {

@@ -13,7 +13,6 @@ import com.ucweb.union.store.StateEvent;
 import com.ucweb.union.base.os.ActionReceiver;
 import com.ucweb.union.base.os.WorkerThread;
 import com.ucweb.union.base.util.Strings;
-import com.ucweb.union.data.CacheStateEvent;
 import com.ucweb.union.store.RollingFileCache;
 
 import java.util.HashMap;
@@ -51,7 +50,7 @@ class LogWriter {
                     final RollingFileCache entry = entries.get(name);
                     entry.closing = true;
                     if(!entry.busy) {
-                        entry.getEventBus().post(new StateEvent(entry, 8, 0));
+                        entry.getConfig().post(new StateEvent(entry, 8, 0));
                     }
                 }
             }
@@ -78,17 +77,17 @@ class LogWriter {
                 public final void run() {
                     final RollingFileCache entry = entries.get(name);
                     if(entry.isOpen) {
-                        entry.pendingTexts.add(text);
+                        entry.pending.add(text);
                         if(!entry.closing) {
                             entry.closing = flush;
                         }
                         if(!entry.busy) {
-                            entry.getEventBus().post(new StateEvent(entry, 4, 0));
+                            entry.getConfig().post(new StateEvent(entry, 4, 0));
                         }
                     } else {
                         pendingLogs.get(name).add(text);
                         if(!entry.isIdle && !entry.isOpen) {
-                            entry.getEventBus().post(new StateEvent(entry, 1, 0));
+                            entry.getConfig().post(new StateEvent(entry, 1, 0));
                         }
                     }
                 }
@@ -96,7 +95,7 @@ class LogWriter {
         }
     }
 
-    public void onEventMainThread(final CacheStateEvent e) {
+    public void onEventMainThread(final StateEvent e) {
         final LogCache entry = e.source instanceof LogCache? (LogCache) e.source : null;
         if(entry != null) {
             String name = null;
@@ -115,12 +114,12 @@ class LogWriter {
 
                         final Intent intent = new Intent();
                         intent.setAction(WRITE_TICK);
-                        final Context context = AdsRuntime.context;
+                        final Context context = AdsRuntime.appContext;
                         final PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                         context.registerReceiver(tickReceiver, tickReceiver.filter);
-                        final AlarmManager manager = (AlarmManager) AdsRuntime.context.getSystemService(
+                        final AlarmManager manager = (AlarmManager) AdsRuntime.appContext.getSystemService(
                                 Context.ALARM_SERVICE);
                         manager.cancel(operation);
                         manager.set(AlarmManager.ELAPSED_REALTIME,

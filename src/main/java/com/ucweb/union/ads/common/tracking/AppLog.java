@@ -53,16 +53,16 @@ public class AppLog implements LogRequest {
   @Override
   public final String buildUrl() {
     String params = QueryParams.builder()
-        .addBaseParams().addAppParams().addDeviceParams().addNetworkParams().addKey(key).addExtraParams().build();
+        .withPlatform().withPackageName().withVersionName().withVersionCode().withSource(key).build().encode();
 
     SdkSettings store = ClassConfigs.get(SdkSettings.class);
-    String uuid = store.getString("union^uid", "");
+    String uuid = store.getString2("union^uid", "");
 
     if (Strings.isEmpty(uuid)) {
       PackageInfo info = PackageUtils.getPackageInfo();
       long installationTime = info == null ? System.currentTimeMillis() : info.firstInstallTime;
       uuid = Long.toHexString(installationTime) + "-" + AdsRuntime.getUserHash();
-      store.putString("union^uid", uuid);
+      store.putString2("union^uid", uuid);
     }
 
     String vno = String.valueOf(System.currentTimeMillis());

@@ -32,7 +32,7 @@ public class ClientLog implements LogRequest {
   @Override
   public final String buildUrl() {
     String params = QueryParams.builder()
-        .addBaseParams().addAppParams().addDeviceParams().addNetworkParams().addKey(key).addExtraParams().build();
+        .withPlatform().withPackageName().withVersionName().withVersionCode().withSource(key).build().encode();
 
     String vno = String.valueOf(System.currentTimeMillis());
     String chk = AdsRuntime.hashHex(logKey + vno + "LOG_CHECK_SALT");

@@ -3,24 +3,25 @@ package com.ucweb.union.ads.mediation.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.ucweb.union.ads.spi.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.common.request.config.SwitchConfig;
-import com.ucweb.union.ads.mediation.core.AdAdapter;
-import com.ucweb.union.ads.mediation.core.BannerAdapter;
-import com.ucweb.union.ads.mediation.core.BannerListener;
-import com.ucweb.union.ads.mediation.core.InterstitialAdapter;
-import com.ucweb.union.ads.mediation.core.InterstitialListener;
+import com.ucweb.union.ads.spi.AdView2;
+import com.ucweb.union.ads.spi.BannerAdLoader;
+import com.ucweb.union.ads.spi.BannerAdListener;
+import com.ucweb.union.ads.spi.FullscreenAdLoader;
+import com.ucweb.union.ads.spi.FullscreenAdListener;
+import com.ucweb.union.base.options.AdOptions;
 import com.ucweb.union.base.param.Params;
 import com.ucweb.union.base.util.Strings;
 
-public final class AdmobAdapter implements AdAdapter, BannerAdapter, InterstitialAdapter {
+public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAdLoader {
     private AdView adView;
-    private InterstitialListener listener;
+    private FullscreenAdListener listener;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -29,7 +30,7 @@ public final class AdmobAdapter implements AdAdapter, BannerAdapter, Interstitia
     }
 
     @Override
-    public final void load(final BannerListener listener, Context context, SwitchConfig adConfig, Params global) {
+    public final void load(final BannerAdListener listener, Context context, SwitchConfig adConfig, AdOptions global) {
         adView = new AdView(context.getApplicationContext());
         AdRequest.Builder builder = new AdRequest.Builder();
         String id = Params.getString(global, 102, null);
@@ -46,26 +47,26 @@ public final class AdmobAdapter implements AdAdapter, BannerAdapter, Interstitia
         AdListener adListener = new AdListener() {
             @Override
             public final void onAdFailedToLoad(int error) {
-                listener.onError(self, mapError(error));
+                listener.onAdLoadFailed(self, mapError(error));
             }
 
             @Override
             public final void a() {
                 super.a();
-                listener.onClicked(self);
+                listener.onAdClicked(self);
             }
 
             @Override
             public final void b() {
                 super.b();
-                listener.onLoaded(self);
-                listener.onShown(self);
+                listener.onAdLoaded(self);
+                listener.onAdShown(self);
             }
 
             @Override
             public final void c() {
                 super.c();
-                listener.onClosed(self);
+                listener.onAdReady(self);
             }
         };
         adView.setAdListener(adListener);
@@ -89,7 +90,7 @@ public final class AdmobAdapter implements AdAdapter, BannerAdapter, Interstitia
     }
 
     @Override
-    public final void load(final InterstitialListener listener, Context context, SwitchConfig adConfig, Params global) {
+    public final void load(final FullscreenAdListener listener, Context context, SwitchConfig adConfig, AdOptions global) {
         interstitialAd = new InterstitialAd(context.getApplicationContext());
         AdRequest.Builder builder = new AdRequest.Builder();
         String id = Params.getString(global, 102, null);
@@ -107,22 +108,22 @@ public final class AdmobAdapter implements AdAdapter, BannerAdapter, Interstitia
 
             @Override
             public final void onAdFailedToLoad(int error) {
-                listener.onError(self, mapError(error));
+                listener.onAdLoadFailed(self, mapError(error));
             }
 
             @Override
             public final void b() {
-                listener.onLoaded(self);
+                listener.onAdLoaded(self);
             }
 
             @Override
             public final void c() {
-                listener.onClosed(self);
+                listener.onAdReady(self);
             }
 
             @Override
             public final void d() {
-                listener.onClicked(self);
+                listener.onAdClicked(self);
             }
         };
         interstitialAd.setAdListener(adListener);
@@ -138,7 +139,7 @@ public final class AdmobAdapter implements AdAdapter, BannerAdapter, Interstitia
     public final void show() {
         if (interstitialAd != null && interstitialAd.a()) {
             if (listener != null) {
-                listener.onShown(this);
+                listener.onAdShown(this);
             }
             interstitialAd.b();
         }

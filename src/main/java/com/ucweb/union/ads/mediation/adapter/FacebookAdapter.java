@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
-import com.ucweb.union.ads.spi.AdListener;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -13,21 +13,21 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.common.request.config.SwitchConfig;
-import com.ucweb.union.ads.mediation.core.AdAdapter;
-import com.ucweb.union.ads.mediation.core.AdStateListener;
-import com.ucweb.union.ads.mediation.core.BannerAdapter;
-import com.ucweb.union.ads.mediation.core.BannerListener;
-import com.ucweb.union.ads.mediation.core.InterstitialAdapter;
-import com.ucweb.union.ads.mediation.core.InterstitialListener;
+import com.ucweb.union.ads.spi.AdView2;
+import com.ucweb.union.ads.spi.BannerAdLoader;
+import com.ucweb.union.ads.spi.BannerAdListener;
+import com.ucweb.union.ads.spi.FullscreenAdLoader;
+import com.ucweb.union.ads.spi.FullscreenAdListener;
+import com.ucweb.union.base.options.AdOptions;
 import com.ucweb.union.base.param.Params;
 import com.ucweb.union.base.util.Strings;
 
-public final class FacebookAdapter implements AdAdapter, BannerAdapter, InterstitialAdapter {
+public final class FacebookAdapter implements AdView2, BannerAdLoader, FullscreenAdLoader {
     private static boolean enabled = true;
     private AdView bannerView;
     private InterstitialAd interstitial;
 
-    private void errorMapping(AdStateListener listener, com.facebook.ads.AdError errorUid) {
+    private void errorMapping(com.ucweb.union.ads.spi.AdListener listener, com.facebook.ads.AdError errorUid) {
         int code = 1002;
         String message;
         switch (errorUid.a()) {
@@ -46,7 +46,7 @@ public final class FacebookAdapter implements AdAdapter, BannerAdapter, Intersti
                 message = errorUid.b();
                 break;
         }
-        listener.onError(FacebookAdapter.this, new AdError(code, message));
+        listener.onAdLoadFailed(FacebookAdapter.this, new AdError(code, message));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class FacebookAdapter implements AdAdapter, BannerAdapter, Intersti
     }
 
     @Override
-    public final void load(final BannerListener listener, Context context, SwitchConfig adConfig, Params global) {
+    public final void load(final BannerAdListener listener, Context context, SwitchConfig adConfig, AdOptions global) {
 
         bannerView = new AdView(context.getApplicationContext(), adConfig.getValue("id"), AdSize.BANNER_HEIGHT_50);
         bannerView.b();
@@ -71,13 +71,13 @@ public final class FacebookAdapter implements AdAdapter, BannerAdapter, Intersti
 
             @Override
             public final void a(Ad ad) {
-                listener.onLoaded(FacebookAdapter.this);
-                listener.onShown(FacebookAdapter.this);
+                listener.onAdLoaded(FacebookAdapter.this);
+                listener.onAdShown(FacebookAdapter.this);
             }
 
             @Override
             public final void b(Ad ad) {
-                listener.onClicked(FacebookAdapter.this);
+                listener.onAdClicked(FacebookAdapter.this);
             }
         });
         bannerView.setImpressionListener(new ImpressionListener() {
@@ -94,7 +94,7 @@ public final class FacebookAdapter implements AdAdapter, BannerAdapter, Intersti
     }
 
     @Override
-    public final void load(final InterstitialListener listener, Context context, SwitchConfig adConfig, Params global) {
+    public final void load(final FullscreenAdListener listener, Context context, SwitchConfig adConfig, AdOptions global) {
         interstitial = new InterstitialAd(context.getApplicationContext(), adConfig.getValue("id"));
         String fbid = Params.getString(global, 102, null);
         if (!Strings.isEmpty(fbid)) {
@@ -108,22 +108,22 @@ public final class FacebookAdapter implements AdAdapter, BannerAdapter, Intersti
 
             @Override
             public final void a(Ad ad) {
-                listener.onLoaded(FacebookAdapter.this);
+                listener.onAdLoaded(FacebookAdapter.this);
             }
 
             @Override
             public final void b(Ad ad) {
-                listener.onClicked(FacebookAdapter.this);
+                listener.onAdClicked(FacebookAdapter.this);
             }
 
             @Override
             public final void c(Ad ad) {
-                listener.onShown(FacebookAdapter.this);
+                listener.onAdShown(FacebookAdapter.this);
             }
 
             @Override
             public final void d(Ad ad) {
-                listener.onClosed(FacebookAdapter.this);
+                listener.onAdReady(FacebookAdapter.this);
             }
         });
         interstitial.a();

@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdsRuntime;
 import com.ucweb.union.ads.common.request.config.SwitchConfig;
-import com.ucweb.union.ads.mediation.core.AdAdapter;
-import com.ucweb.union.ads.mediation.core.BannerAdapter;
-import com.ucweb.union.ads.mediation.core.BannerListener;
-import com.ucweb.union.ads.mediation.core.InterstitialAdapter;
-import com.ucweb.union.ads.mediation.core.InterstitialListener;
+import com.ucweb.union.ads.spi.AdView2;
+import com.ucweb.union.ads.spi.BannerAdLoader;
+import com.ucweb.union.ads.spi.BannerAdListener;
+import com.ucweb.union.ads.spi.FullscreenAdLoader;
+import com.ucweb.union.ads.spi.FullscreenAdListener;
 import com.ucweb.union.ads.union.InterstitialActivity;
-import com.ucweb.union.ads.union.UnionAd;
+import com.ucweb.union.ads.union.model.UnionAd;
 import com.ucweb.union.ads.union.UnionAdListener;
 import com.ucweb.union.ads.union.UnionAdLoader;
 import com.ucweb.union.ads.union.UnionInterstitialAd;
 import com.ucweb.union.base.app.AppInfo;
-import com.ucweb.union.base.param.Params;
+import com.ucweb.union.base.options.AdOptions;
 import com.ucweb.union.base.thread.MainThread;
 
-public final class UnionAdapter implements AdAdapter, BannerAdapter, InterstitialAdapter {
+public final class UnionAdapter implements AdView2, BannerAdLoader, FullscreenAdLoader {
 	private UnionAdLoader bannerLoader;
 	private UnionInterstitialAd interstitial;
 
@@ -31,15 +31,15 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 	}
 
 	@Override
-	public final void load(final BannerListener listener, Context context,
-			SwitchConfig adConfig, Params global) {
+	public final void load(final BannerAdListener listener, Context context,
+			SwitchConfig adConfig, AdOptions global) {
 		try {
 			final UnionAdapter self = this;
 			UnionAdListener adListener = new UnionAdListener() {
 
 				@Override
 				public final void onAdShown() {
-					listener.onShown(self);
+					listener.onAdShown(self);
 
 				}
 
@@ -49,7 +49,7 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 
 				@Override
 				public final void onAdLoaded(final UnionAd ad) {
-					listener.onLoaded(self);
+					listener.onAdLoaded(self);
 
 					ad.display();
 				}
@@ -60,7 +60,7 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 
 						@Override
 						public final void run() {
-							listener.onError(self, errCode);
+							listener.onAdLoadFailed(self, errCode);
 						}
 					};
 
@@ -74,7 +74,7 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 
 				@Override
 				public final void onAdClicked() {
-					listener.onClicked(self);
+					listener.onAdClicked(self);
 				}
 			};
 			
@@ -87,26 +87,26 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 	}
 
 	@Override
-	public final void load(final InterstitialListener listener, Context context,
-			SwitchConfig adConfig, Params global) {
+	public final void load(final FullscreenAdListener listener, Context context,
+			SwitchConfig adConfig, AdOptions global) {
 
 		final UnionAdapter self = this;
 		UnionAdListener adListener = new UnionAdListener() {
 
 			@Override
 			public final void onAdShown() {
-				listener.onShown(self);
+				listener.onAdShown(self);
 
 			}
 
 			@Override
 			public final void onAdReady() {
-				listener.onClosed(self);
+				listener.onAdReady(self);
 			}
 
 			@Override
 			public final void onAdLoaded(UnionAd ad) {
-				listener.onLoaded(self);
+				listener.onAdLoaded(self);
 
 			}
 
@@ -117,7 +117,7 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 
 					@Override
 					public final void run() {
-						listener.onError(self, error);
+						listener.onAdLoadFailed(self, error);
 					}
 				};
 
@@ -131,7 +131,7 @@ public final class UnionAdapter implements AdAdapter, BannerAdapter, Interstitia
 			@Override
 			public final void onAdClicked() {
 
-				listener.onClicked(self);
+				listener.onAdClicked(self);
 			}
 		};
 

@@ -31,7 +31,7 @@ public class AdMasterRequest implements Task {
 
   @Override
   public final HttpRequest createRequest() {
-    HttpRequest.Builder requestBuilder = HttpRequest.newBuilder();
+    HttpRequest.Builder requestBuilder = HttpRequest.builder();
 
     Uri.Builder builder = Uri.parse("http://admaster.example/index.php")
         .buildUpon();
@@ -49,7 +49,7 @@ public class AdMasterRequest implements Task {
 
     String url = builder.build().toString();
 
-    AdsRuntime.logDebug("AdMasterUnion", "Request[%s]", new Object[]{url});
+    AdsRuntime.log("AdMasterUnion", "Request[%s]", url);
 
     return requestBuilder.url(url).build();
   }
@@ -67,7 +67,7 @@ public class AdMasterRequest implements Task {
       try {
         String body = response.body.string();
 
-        AdsRuntime.logDebug("AdMasterUnion", "Response[%s]", new Object[]{body});
+        AdsRuntime.log("AdMasterUnion", "Response[%s]", body);
 
         JSONObject json = new JSONObject(body);
 
@@ -84,11 +84,11 @@ public class AdMasterRequest implements Task {
             String remoteIp = paramsJson.getString("remote_ip");
 
             AdMasterConfig config = ClassConfigs.get(AdMasterConfig.class);
-            config.putString("slot_url", slotUrl);
-            config.putInt("expire_min", expireMin);
-            config.putInt("refresh_frequency_limit", refreshFrequencyLimit);
-            config.putInt("ads_quantity", adsQuantity);
-            config.putString("remote_ip", remoteIp);
+            config.putString2("slot_url", slotUrl);
+            config.putInt2("expire_min", expireMin);
+            config.putInt2("refresh_frequency_limit", refreshFrequencyLimit);
+            config.putInt2("ads_quantity", adsQuantity);
+            config.putString2("remote_ip", remoteIp);
           } else {
             valid = false;
           }

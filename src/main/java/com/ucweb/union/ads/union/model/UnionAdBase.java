@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.union.model;
 
-import com.ucweb.union.base.data.ValueMap;
+import com.ucweb.union.base.param.Params;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class UnionAdBase {
 
   private static final String TAG = UnionAdBase.class.getSimpleName();
 
-  protected final ValueMap store = new ValueMap();
+  protected final Params store = new Params();
 
   protected UnionAdBase() {}
 

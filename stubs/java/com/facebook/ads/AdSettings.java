@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook Audience Network SDK: only the members the Facebook adapter calls. Not part of the union ads SDK. */
+package com.facebook.ads;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AdSettings {
+    static final Set<String> testDevices = new HashSet<>();
+
+    /** Adds a test device. */
+    public static void a(String deviceId) {
+        testDevices.add(deviceId);
+    }
+}
