@@ -2,7 +2,11 @@ package com.ucweb.union;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,5 +68,12 @@ public final class StandIn {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Fires the alarm of the log writer's write tick, once it is set. */
+    public static void fireWriteTick() throws Exception {
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        await(() -> alarms.peekNextScheduledAlarm() != null);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
     }
 }
