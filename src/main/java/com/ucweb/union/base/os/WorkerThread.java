@@ -1,15 +1,13 @@
 package com.ucweb.union.base.os;
 
-import com.ucweb.union.base.pool.ThreadPools;
+import com.ucweb.union.base.thread.MainThread;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-
-/** One background thread that runs posted work in order. */
+/**
+ * Runs posted work in order on the looper that owns the log caches' state machines (the main
+ * looper), so that the work reads their flags and pending texts without racing them.
+ */
 public final class WorkerThread {
-    private static final Executor worker = Executors.newSingleThreadExecutor(ThreadPools.daemon("union-worker"));
-
     public static void post(Runnable runnable) {
-        worker.execute(runnable);
+        MainThread.post(runnable);
     }
 }
