@@ -9,7 +9,7 @@ public final class ThreadPools {
     public static final Executor BACKGROUND = Executors.newCachedThreadPool(daemon("union-bg"));
 
     /** Threads that do not keep the process alive. */
-    public static ThreadFactory daemon(final String name) {
+    private static ThreadFactory daemon(final String name) {
         return new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
