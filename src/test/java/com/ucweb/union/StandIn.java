@@ -8,11 +8,15 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import com.ucweb.union.ads.AdsRuntime;
+import com.ucweb.union.store.RollingFileCache;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
@@ -75,5 +79,15 @@ public final class StandIn {
         ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
         await(() -> alarms.peekNextScheduledAlarm() != null);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    }
+
+    /** The text of the SDK's log files in a data folder ("work" or "stash") whose names start with prefix. */
+    public static String read(String dir, String prefix) throws Exception {
+        StringBuilder text = new StringBuilder();
+        File[] files = new File(AdsRuntime.getDataDir(), dir).listFiles(new RollingFileCache.PrefixFilter(prefix));
+        for (File file : files == null ? new File[0] : files) {
+            text.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        return text.toString();
     }
 }

@@ -18,7 +18,6 @@ import com.ucweb.union.ads.spi.BannerAdListener;
 import com.ucweb.union.ads.spi.FullscreenAdListener;
 import com.ucweb.union.base.config.ClassConfigs;
 import com.ucweb.union.base.options.AdOptions;
-import com.ucweb.union.store.RollingFileCache;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,12 +120,7 @@ public class LoadTaskTest {
     }
 
     private static String productLog() throws Exception {
-        StringBuilder text = new StringBuilder();
-        File[] files = new File(AdsRuntime.getDataDir(), "work").listFiles(new RollingFileCache.PrefixFilter("ECPMD"));
-        for (File file : files == null ? new File[0] : files) {
-            text.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-        }
-        return text.toString();
+        return StandIn.read("work", "ECPMD");
     }
 
     static final class Recorder implements BannerAdListener, FullscreenAdListener {

@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +67,7 @@ public class LogManagerTest {
         manager.register("EVCoreBusinessMediation", EcbMdConfig.class);
 
         AdsRuntime.logEvent("EVCoreBusinessMediation", new EventLog("test", marker));
-        StandIn.await(() -> read("work", "ECBMD").contains(marker));
+        StandIn.await(() -> StandIn.read("work", "ECBMD").contains(marker));
         assertEquals(0, StandIn.count(marker));
 
         StandIn.fireWriteTick();
@@ -107,7 +105,7 @@ public class LogManagerTest {
         manager.register("EVCoreProductMediation", EcpmConfig.class);
 
         AdsRuntime.logEvent("EVCoreProductMediation", new EventLog("test", marker));
-        StandIn.await(() -> read("work", "ECPMD").contains(marker));
+        StandIn.await(() -> StandIn.read("work", "ECPMD").contains(marker));
         StandIn.fireWriteTick();
 
         assertKeptInStash("ECPMD", EcpmConfig.class);
@@ -143,16 +141,7 @@ public class LogManagerTest {
     }
 
     private static String stashed(String prefix) throws Exception {
-        return read("stash", prefix);
-    }
-
-    private static String read(String dir, String prefix) throws Exception {
-        StringBuilder text = new StringBuilder();
-        File[] files = new File(AdsRuntime.getDataDir(), dir).listFiles(new RollingFileCache.PrefixFilter(prefix));
-        for (File file : files == null ? new File[0] : files) {
-            text.append(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-        }
-        return text.toString();
+        return StandIn.read("stash", prefix);
     }
 
     private static HttpResponse response(int code, String text) {
