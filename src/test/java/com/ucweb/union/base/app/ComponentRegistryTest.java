@@ -2,10 +2,12 @@ package com.ucweb.union.base.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.google.android.gms.ads.c.a;
 import com.ucweb.union.StandIn;
 import com.ucweb.union.ads.common.daemon.DaemonService;
 import com.ucweb.union.ads.mediation.AdsBootstrap;
@@ -31,7 +33,8 @@ public class ComponentRegistryTest {
     @Test
     public void startLogsPageViewAndAdvertiserIdAndStartsDaemon() throws Exception {
         int pageViews = StandIn.count("lt=pv");
-        int idChecks = StandIn.count("test_result=no_gms_sdk");
+        int idChecks = StandIn.count("test_result=has_id");
+        String id = a.getAdvertisingIdInfo(app).getId();
 
         new ComponentRegistry().register(new AdsBootstrap()).initialize(app).start();
 
@@ -40,7 +43,8 @@ public class ComponentRegistryTest {
         StandIn.await(() -> StandIn.count("lt=pv") > pageViews);
         // the advertiser-id event waits in its size-limited file for the write tick
         StandIn.fireWriteTick();
-        StandIn.await(() -> StandIn.count("test_result=no_gms_sdk") > idChecks);
+        StandIn.await(() -> StandIn.count("test_result=has_id") > idChecks);
+        assertTrue(StandIn.seen().contains("advertiser_id=" + id));
     }
 
     @Test
