@@ -14,8 +14,10 @@ import com.ucweb.union.ads.mediation.adapter.AdmobAdapter;
 import com.ucweb.union.ads.mediation.adapter.FacebookAdapter;
 import com.ucweb.union.ads.report.config.EcpmConfig;
 import com.ucweb.union.ads.spi.AdView2;
+import com.ucweb.union.ads.spi.BannerAdLoader;
 import com.ucweb.union.ads.spi.BannerAdListener;
 import com.ucweb.union.ads.spi.FullscreenAdListener;
+import com.ucweb.union.ads.spi.FullscreenAdLoader;
 import com.ucweb.union.base.config.ClassConfigs;
 import com.ucweb.union.base.options.AdOptions;
 
@@ -44,13 +46,8 @@ public class LoadTaskTest {
     @Test
     public void admobBannerLoadsShowsAndIsLogged() throws Exception {
         AdmobAdapter adapter = new AdmobAdapter();
-        BannerLoadTask task = new BannerLoadTask(app);
-        task.loader = adapter;
-        task.listener = listener;
-        task.config = options();
-        task.adInfo = slot("ca-app-pub-demo/banner");
 
-        task.run();
+        banner(adapter, "ca-app-pub-demo/banner").run();
 
         StandIn.await(() -> listener.events.contains("shown admob"));
         assertEquals(List.of("loaded admob", "shown admob"), listener.events);
@@ -64,13 +61,8 @@ public class LoadTaskTest {
     @Test
     public void facebookInterstitialLoadsThenShows() throws Exception {
         FacebookAdapter adapter = new FacebookAdapter();
-        FullscreenLoadTask task = new FullscreenLoadTask(app);
-        task.loader = adapter;
-        task.listener = listener;
-        task.config = options();
-        task.adInfo = slot("fb-demo-placement");
 
-        task.run();
+        fullscreen(adapter, "fb-demo-placement").run();
         StandIn.await(() -> listener.events.contains("loaded facebook"));
         adapter.show();
 
@@ -79,19 +71,8 @@ public class LoadTaskTest {
 
     @Test
     public void emptyIdIsNoFillOnBothNetworks() throws Exception {
-        FullscreenLoadTask admob = new FullscreenLoadTask(app);
-        admob.loader = new AdmobAdapter();
-        BannerLoadTask facebook = new BannerLoadTask(app);
-        facebook.loader = new FacebookAdapter();
-        admob.listener = listener;
-        facebook.listener = listener;
-        admob.config = options();
-        facebook.config = options();
-        admob.adInfo = slot("");
-        facebook.adInfo = slot("");
-
-        admob.run();
-        facebook.run();
+        fullscreen(new AdmobAdapter(), "").run();
+        banner(new FacebookAdapter(), "").run();
 
         StandIn.await(() -> listener.errors.size() == 2);
         assertEquals(List.of("failed admob", "failed facebook"), listener.events);
@@ -107,6 +88,24 @@ public class LoadTaskTest {
         task.run();
 
         assertEquals(List.of(AdError.INTERNAL_ERROR), listener.errors);
+    }
+
+    private BannerLoadTask banner(BannerAdLoader loader, String id) throws Exception {
+        BannerLoadTask task = new BannerLoadTask(app);
+        task.loader = loader;
+        task.listener = listener;
+        task.config = options();
+        task.adInfo = slot(id);
+        return task;
+    }
+
+    private FullscreenLoadTask fullscreen(FullscreenAdLoader loader, String id) throws Exception {
+        FullscreenLoadTask task = new FullscreenLoadTask(app);
+        task.loader = loader;
+        task.listener = listener;
+        task.config = options();
+        task.adInfo = slot(id);
+        return task;
     }
 
     private static AdOptions options() {
