@@ -103,14 +103,15 @@ public class UnionAdapterTest {
     }
 
     @Test
-    public void withoutSlotUrlTheLoadFails() throws Exception {
+    public void withoutAUsableSlotUrlTheLoadFails() throws Exception {
         ClassConfigs.get(AdMasterConfig.class).putString2("slot_url", null);
-        BannerLoadTask task = banner("slot-demo");
+        banner("slot-demo").run();
+        // with no scheme the slot request can't be built, and the banner's load throws
+        ClassConfigs.get(AdMasterConfig.class).putString2("slot_url", "admaster.example/slot");
+        banner("slot-demo").run();
 
-        task.run();
-
-        StandIn.await(() -> !listener.errors.isEmpty());
-        assertEquals(List.of(AdError.INTERNAL_ERROR), listener.errors);
+        StandIn.await(() -> listener.errors.size() == 2);
+        assertEquals(List.of(AdError.INTERNAL_ERROR, AdError.INTERNAL_ERROR), listener.errors);
     }
 
     @Test

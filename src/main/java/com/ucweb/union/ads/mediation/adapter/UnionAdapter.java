@@ -83,6 +83,7 @@ public final class UnionAdapter implements AdView2, BannerAdLoader, FullscreenAd
 			bannerLoader.loader.load();
 		} catch (Exception e) {
 			e.getMessage();
+			listener.onAdLoadFailed(this, AdError.INTERNAL_ERROR);
 		}
 	}
 
