@@ -57,6 +57,7 @@ public class RequestQueue {
     public final void enqueue(Task task) {
         queue.add(task);
         if(!running) {
+            running = true;
             eventBus.post(new StateEvent(this, 1, 0));
         }
     }

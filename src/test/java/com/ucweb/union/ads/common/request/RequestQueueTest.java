@@ -74,6 +74,22 @@ public class RequestQueueTest {
     }
 
     @Test
+    public void twoTasksQueuedOffTheMainThreadGetOneResultEach() throws Exception {
+        queue.enqueue(new AdMasterMediation("demo-pub"));
+        StandIn.await(() -> results.size() == 1);
+
+        Thread host = new Thread(() -> {
+            queue.enqueue(new AdMasterMediation("demo-pub"));
+            queue.enqueue(new AdMasterMediation("demo-pub"));
+        });
+        host.start();
+        host.join();
+
+        StandIn.await(() -> results.size() == 3);
+        assertEquals(1000, results.get(2).code);
+    }
+
+    @Test
     public void unknownPublisherFails() throws Exception {
         queue.enqueue(new AdMasterMediation("nobody"));
 
