@@ -73,6 +73,7 @@ public abstract class RollingFileCache extends EventHostBase {
         AppInfo.isMainThread();
         if (!file.renameTo(new File(archiveDir, file.getName()))) {
             Object[] args = {file.getName(), archiveDir};
+            AdsRuntime.log(TAG, "archive %s to %s failed", args);
         }
     }
 
@@ -125,6 +126,8 @@ public abstract class RollingFileCache extends EventHostBase {
             try {
                 writer.flush();
             } catch (IOException e) {
+                getConfig().post(new StateEvent(RollingFileCache.this, 7, -1));
+                return;
             }
             boolean outrange = isOverLimit(currentFile.length() + writer.buffer().size);
             getConfig().post(new StateEvent(RollingFileCache.this, outrange ? 6 : 7, 0));
