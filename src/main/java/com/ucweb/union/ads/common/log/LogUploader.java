@@ -82,7 +82,10 @@ class LogUploader {
                         Source rfs = null;
                         try {
                             rfs = Okio.buffer(Okio.source(file));
-                            total += rfs.readAll(sink);
+                            // read whole into a buffer of its own, so a file that fails partway adds nothing
+                            final Buffer content = new Buffer();
+                            total += rfs.readAll(new BufferSink(content));
+                            sink.write(content);
                         } catch(final IOException e) {
                             continue; // unreadable files are skipped
                         } finally {
