@@ -156,7 +156,7 @@ public final class HttpCall {
 
                         for (Map.Entry<String, List<String>> entry : this.preparedRequest.headers.entrySet()) {
                             for (String value : entry.getValue()) {
-                                this.connection.setRequestProperty(entry.getKey(), value);
+                                this.connection.addRequestProperty(entry.getKey(), value);
                             }
                         }
 
@@ -251,6 +251,7 @@ public final class HttpCall {
                 if (!source.exhausted()) {
                     String contentType = this.connection.getHeaderField("Content-Type");
                     if (Strings.isEmpty(contentType)) {
+                        AdsRuntime.closeQuietly(stream);
                         return -320;
                     }
 
@@ -264,8 +265,10 @@ public final class HttpCall {
                 }
             } catch (SocketTimeoutException ex) {
                 ex.getMessage();
+                AdsRuntime.closeQuietly(stream);
                 return -7;
             } catch (IOException ex) {
+                AdsRuntime.closeQuietly(stream);
                 return -320;
             }
         }
