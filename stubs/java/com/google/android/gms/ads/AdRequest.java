@@ -5,8 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     /** The emulator's test device id. */
-    public static final String a_4 = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     final List<String> testDevices;
 
@@ -17,14 +20,12 @@ public final class AdRequest {
     public static final class Builder {
         final List<String> testDevices = new ArrayList<>();
 
-        /** Adds a test device. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(this);
         }
     }

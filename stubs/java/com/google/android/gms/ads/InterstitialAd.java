@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** An interstitial: a load answers on the main thread from the ad unit id; a() is loaded, b() shows. */
+/** An interstitial: a load answers on the main thread from the ad unit id. */
 public final class InterstitialAd {
     private AdListener listener;
     private String adUnitId;
@@ -27,18 +27,18 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; the network reports it as opened. */
-    public void b() {
+    public void show() {
         shown = true;
         final AdListener listener = this.listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdOpened();
             }
         });
     }
@@ -52,12 +52,12 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    listener.onAdFailedToLoad(AdListener.ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 } else {
                     if (interstitial != null) {
                         interstitial.loaded = true;
                     }
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });

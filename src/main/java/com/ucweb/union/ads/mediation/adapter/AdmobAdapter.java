@@ -35,11 +35,11 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
         AdRequest.Builder builder = new AdRequest.Builder();
         String id = Params.getString(global, 102, null);
         if (!Strings.isEmpty(id)) {
-            builder.b(AdRequest.a_4).b(id);
+            builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(id);
         }
-        AdRequest req = builder.a();
+        AdRequest req = builder.build();
         new StringBuilder("adConfig id:").append(adConfig.getValue("id"));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdUnitId(adConfig.getValue("id"));
         adView.loadAd(req);
@@ -51,21 +51,21 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
             }
 
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdOpened() {
+                super.onAdOpened();
                 listener.onAdClicked(self);
             }
 
             @Override
-            public final void b() {
-                super.b();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 listener.onAdLoaded(self);
                 listener.onAdShown(self);
             }
 
             @Override
-            public final void c() {
-                super.c();
+            public final void onAdClosed() {
+                super.onAdClosed();
                 listener.onAdReady(self);
             }
         };
@@ -76,10 +76,10 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
     private static AdError mapError(int admobError) {
         AdError finalError;
         switch (admobError) {
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 finalError = AdError.ERROR_NETWORK;
                 break;
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 finalError = AdError.ERROR_NO_FILL;
                 break;
             default:
@@ -95,15 +95,15 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
         AdRequest.Builder builder = new AdRequest.Builder();
         String id = Params.getString(global, 102, null);
         if (!Strings.isEmpty(id)) {
-            builder.b(AdRequest.a_4).b(id);
+            builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(id);
         }
-        AdRequest req = builder.a();
+        AdRequest req = builder.build();
         interstitialAd.setAdUnitId(adConfig.getValue("id"));
         this.listener = listener;
         final AdmobAdapter self = AdmobAdapter.this;
         AdListener adListener = new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdOpened() {
             }
 
             @Override
@@ -112,17 +112,17 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
             }
 
             @Override
-            public final void b() {
+            public final void onAdLoaded() {
                 listener.onAdLoaded(self);
             }
 
             @Override
-            public final void c() {
+            public final void onAdClosed() {
                 listener.onAdReady(self);
             }
 
             @Override
-            public final void d() {
+            public final void onAdLeftApplication() {
                 listener.onAdClicked(self);
             }
         };
@@ -137,11 +137,11 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
 
     @Override
     public final void show() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             if (listener != null) {
                 listener.onAdShown(this);
             }
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }
