@@ -2,9 +2,12 @@
 package com.facebook.ads;
 
 public final class AdError {
-    public static final AdError NO_FILL = new AdError(1001, "No Fill");
-    /** The internal error. */
-    public static final AdError e = new AdError(2001, "Internal Error");
+    public static final int NETWORK_ERROR_CODE = 1000;
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final int SERVER_ERROR_CODE = 2000;
+
+    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
+    public static final AdError INTERNAL_ERROR = new AdError(2001, "Internal Error");
 
     private final int code;
     private final String message;
@@ -14,13 +17,11 @@ public final class AdError {
         this.message = message;
     }
 
-    /** The error code. */
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    /** The error message. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

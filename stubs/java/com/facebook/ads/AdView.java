@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** A banner view: a() loads, answered on the main thread from the placement id it was given. */
+/** A banner view: a load answers on the main thread from the placement id it was given. */
 public final class AdView extends FrameLayout implements Ad {
     private final String placementId;
     private AdListener listener;
@@ -26,13 +26,12 @@ public final class AdView extends FrameLayout implements Ad {
         this.impressionListener = listener;
     }
 
-    /** Turns off automatic refresh. */
-    public void b() {
+    public void disableAutoRefresh() {
         autoRefresh = false;
     }
 
     /** Loads an ad; a loaded banner makes an impression. */
-    public void a() {
+    public void loadAd() {
         final AdListener listener = this.listener;
         final ImpressionListener impressionListener = this.impressionListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -42,9 +41,9 @@ public final class AdView extends FrameLayout implements Ad {
                     listener.onError(AdView.this, AdError.NO_FILL);
                     return;
                 }
-                listener.a(AdView.this);
+                listener.onAdLoaded(AdView.this);
                 if (impressionListener != null) {
-                    impressionListener.a(AdView.this);
+                    impressionListener.onLoggingImpression(AdView.this);
                 }
             }
         });

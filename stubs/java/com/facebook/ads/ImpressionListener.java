@@ -1,7 +1,6 @@
 /* Stand-in for the Facebook Audience Network SDK: only the members the Facebook adapter calls. Not part of the union ads SDK. */
 package com.facebook.ads;
 
-/** a(): the ad made an impression. */
 public interface ImpressionListener {
-    void a(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** An interstitial: a() loads from the placement id, b() is loaded, c() shows and reports it as displayed. */
+/** An interstitial: a load answers on the main thread from the placement id it was given. */
 public final class InterstitialAd implements Ad {
     private final String placementId;
     private InterstitialAdListener listener;
@@ -20,7 +20,7 @@ public final class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         final InterstitialAdListener listener = this.listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -30,17 +30,17 @@ public final class InterstitialAd implements Ad {
                     return;
                 }
                 loaded = true;
-                listener.a(InterstitialAd.this);
+                listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         shown = true;
-        listener.c(this);
+        listener.onInterstitialDisplayed(this);
     }
 }

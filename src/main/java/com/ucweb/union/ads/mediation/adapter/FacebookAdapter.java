@@ -27,23 +27,23 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
     private AdView bannerView;
     private InterstitialAd interstitial;
 
-    private void errorMapping(com.ucweb.union.ads.spi.AdListener listener, com.facebook.ads.AdError errorUid) {
+    private void errorMapping(com.ucweb.union.ads.spi.AdListener listener, com.facebook.ads.AdError error) {
         int code = 1002;
         String message;
-        switch (errorUid.a()) {
-            case 1000:
-                message = errorUid.b();
+        switch (error.getErrorCode()) {
+            case com.facebook.ads.AdError.NETWORK_ERROR_CODE:
+                message = error.getErrorMessage();
                 break;
-            case 1001:
+            case com.facebook.ads.AdError.NO_FILL_ERROR_CODE:
                 code = 1001;
-                message = errorUid.b();
+                message = error.getErrorMessage();
                 break;
-            case 2000:
+            case com.facebook.ads.AdError.SERVER_ERROR_CODE:
                 code = 1003;
-                message = errorUid.b();
+                message = error.getErrorMessage();
                 break;
             default:
-                message = errorUid.b();
+                message = error.getErrorMessage();
                 break;
         }
         listener.onAdLoadFailed(FacebookAdapter.this, new AdError(code, message));
@@ -58,10 +58,10 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
     public final void load(final BannerAdListener listener, Context context, SwitchConfig adConfig, AdOptions global) {
 
         bannerView = new AdView(context.getApplicationContext(), adConfig.getValue("id"), AdSize.BANNER_HEIGHT_50);
-        bannerView.b();
+        bannerView.disableAutoRefresh();
         String fbid = Params.getString(global, 102, null);
         if (!Strings.isEmpty(fbid)) {
-            AdSettings.a(fbid);
+            AdSettings.addTestDevice(fbid);
         }
         bannerView.setAdListener(new AdListener() {
             @Override
@@ -70,26 +70,26 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
             }
 
             @Override
-            public final void a(Ad ad) {
+            public final void onAdLoaded(Ad ad) {
                 listener.onAdLoaded(FacebookAdapter.this);
                 listener.onAdShown(FacebookAdapter.this);
             }
 
             @Override
-            public final void b(Ad ad) {
+            public final void onAdClicked(Ad ad) {
                 listener.onAdClicked(FacebookAdapter.this);
             }
         });
         bannerView.setImpressionListener(new ImpressionListener() {
             @Override
-            public final void a(Ad ad) {
+            public final void onLoggingImpression(Ad ad) {
             }
         });
         try {
-            bannerView.a();
+            bannerView.loadAd();
         } catch (Exception e) {
             e.getMessage();
-            errorMapping(listener, com.facebook.ads.AdError.e);
+            errorMapping(listener, com.facebook.ads.AdError.INTERNAL_ERROR);
         }
     }
 
@@ -98,7 +98,7 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
         interstitial = new InterstitialAd(context.getApplicationContext(), adConfig.getValue("id"));
         String fbid = Params.getString(global, 102, null);
         if (!Strings.isEmpty(fbid)) {
-            AdSettings.a(fbid);
+            AdSettings.addTestDevice(fbid);
         }
         interstitial.setAdListener(new InterstitialAdListener() {
             @Override
@@ -107,26 +107,26 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
             }
 
             @Override
-            public final void a(Ad ad) {
+            public final void onAdLoaded(Ad ad) {
                 listener.onAdLoaded(FacebookAdapter.this);
             }
 
             @Override
-            public final void b(Ad ad) {
+            public final void onAdClicked(Ad ad) {
                 listener.onAdClicked(FacebookAdapter.this);
             }
 
             @Override
-            public final void c(Ad ad) {
+            public final void onInterstitialDisplayed(Ad ad) {
                 listener.onAdShown(FacebookAdapter.this);
             }
 
             @Override
-            public final void d(Ad ad) {
+            public final void onInterstitialDismissed(Ad ad) {
                 listener.onAdReady(FacebookAdapter.this);
             }
         });
-        interstitial.a();
+        interstitial.loadAd();
     }
 
     @Override
@@ -136,8 +136,8 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
 
     @Override
     public final void show() {
-        if (interstitial != null && interstitial.b()) {
-            interstitial.c();
+        if (interstitial != null && interstitial.isAdLoaded()) {
+            interstitial.show();
         }
     }
 }
