@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.c.a;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ucweb.union.StandIn;
 import com.ucweb.union.ads.common.daemon.DaemonService;
 import com.ucweb.union.ads.mediation.AdsBootstrap;
@@ -34,7 +34,7 @@ public class ComponentRegistryTest {
     public void startLogsPageViewAndAdvertiserIdAndStartsDaemon() throws Exception {
         int pageViews = StandIn.count("lt=pv");
         int idChecks = StandIn.count("test_result=has_id");
-        String id = a.getAdvertisingIdInfo(app).getId();
+        String id = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
 
         new ComponentRegistry().register(new AdsBootstrap()).initialize(app).start();
 

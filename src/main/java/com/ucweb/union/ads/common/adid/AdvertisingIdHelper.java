@@ -18,16 +18,16 @@ public class AdvertisingIdHelper {
       // Below code equivalent to:
       // Info info = AdvertisingIdClient.getAdvertisingIdInfo(AdsRuntime.appContext);
       // String id = info.getId();
-      Class<?> adidClientClass = Class.forName("com.google.android.gms.ads.c.a");
+      Class<?> adidClientClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
 
       Method getInfoMethod = adidClientClass.getDeclaredMethod(
-          "getAdvertisingIdInfo", new Class[]{Context.class});
+          "getAdvertisingIdInfo", Context.class);
 
       getInfoMethod.setAccessible(true);
 
       Object info = getInfoMethod.invoke(null, AdsRuntime.appContext);
 
-      Class<?> infoClass = Class.forName("com.google.android.gms.ads.c.a$a");
+      Class<?> infoClass = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient$Info");
 
       Method getIdMethod = infoClass.getDeclaredMethod("getId");
 
