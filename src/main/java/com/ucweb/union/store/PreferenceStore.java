@@ -11,24 +11,24 @@ public abstract class PreferenceStore extends EventHostBase {
     private static final HashSet<String> inits = new HashSet<String>();
     private final String preferencesName;
 
-    public final String getString2(String key, String defaultValue) {
+    public final String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
-    public final long getLong2(String key) {
+    public final long getLong(String key) {
         return getPreferences().getLong(key, 0);
     }
 
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         applyEdits(getPreferences().edit().putInt(key, value));
     }
 
 
-    public final void putString2(String key, String value) {
+    public final void putString(String key, String value) {
         applyEdits(getPreferences().edit().putString(key, value));
     }
 
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         applyEdits(getPreferences().edit().putLong(key, value));
     }
 

@@ -92,7 +92,7 @@ public class AdMasterMediation implements Task {
             if (adList == null) {
                 return false;
             }
-            ClassConfigs.get(AdListParser.class).putString2(pub, adList.toString());
+            ClassConfigs.get(AdListParser.class).putString(pub, adList.toString());
 
             expireMillis = params.optLong("expire", DEFAULT_EXPIRED_TIME);
             return true;

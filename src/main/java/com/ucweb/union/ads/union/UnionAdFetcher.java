@@ -47,7 +47,7 @@ public final class UnionAdFetcher {
     }
 
     public void load() {
-        String slotUrl = ClassConfigs.get(AdMasterConfig.class).getString2("slot_url", null);
+        String slotUrl = ClassConfigs.get(AdMasterConfig.class).getString("slot_url", null);
         if (Strings.isEmpty(slotUrl)) {
             fail(AdError.INTERNAL_ERROR);
             return;

@@ -51,7 +51,7 @@ public class UnionAdapterTest {
         ClassConfigs.init();
         AdsRuntime.appContext = app;
         ClassConfigs.get(LogManager.class).register("EVCoreProductMediation", EcpmConfig.class);
-        ClassConfigs.get(AdMasterConfig.class).putString2("slot_url", "http://admaster.example/slot");
+        ClassConfigs.get(AdMasterConfig.class).putString("slot_url", "http://admaster.example/slot");
     }
 
     @Test
@@ -104,10 +104,10 @@ public class UnionAdapterTest {
 
     @Test
     public void withoutAUsableSlotUrlTheLoadFails() throws Exception {
-        ClassConfigs.get(AdMasterConfig.class).putString2("slot_url", null);
+        ClassConfigs.get(AdMasterConfig.class).putString("slot_url", null);
         banner("slot-demo").run();
         // with no scheme the slot request can't be built, and the banner's load throws
-        ClassConfigs.get(AdMasterConfig.class).putString2("slot_url", "admaster.example/slot");
+        ClassConfigs.get(AdMasterConfig.class).putString("slot_url", "admaster.example/slot");
         banner("slot-demo").run();
 
         StandIn.await(() -> listener.errors.size() == 2);

@@ -21,7 +21,7 @@ public class AdListParser extends PreferenceStore {
     }
 
     public final List<SwitchConfig> parseAds(String adPlatform) {
-        String json = getString2(adPlatform, null);
+        String json = getString(adPlatform, null);
         if (Strings.isEmpty(json)) {
             return null;
         }

@@ -106,6 +106,6 @@ public class LogManager {
 
     public void onEvent(final LogUploader.FlushEvent e) {
         final CacheDirectory cacheDirectory = ClassConfigs.get(CacheDirectory.class);
-        cacheDirectory.putLong2(e.name, System.currentTimeMillis());
+        cacheDirectory.putLong(e.name, System.currentTimeMillis());
     }
 }

@@ -34,7 +34,7 @@ public class RequestQueue {
                 final AdConfig config = ClassConfigs.get(AdConfig.class);
                 final String name = task.getName();
                 final long time = task.getExpireTime();
-                config.putLong2("eetm_" + name, time);
+                config.putLong("eetm_" + name, time);
             }
 
             eventBus.post(new StateEvent(RequestQueue.this, 4, valid? 0 : -1));
@@ -87,9 +87,9 @@ public class RequestQueue {
                             state = 4;
                         } else {
                             final AdConfig config = ClassConfigs.get(AdConfig.class);
-                            final long expireTime = config.getLong2("eetm_" + task.getName());
+                            final long expireTime = config.getLong("eetm_" + task.getName());
 
-                            final long lastTime = config.getLong2("tm_" + task.getName());
+                            final long lastTime = config.getLong("tm_" + task.getName());
                             final long lastInterval = Math.abs(System.currentTimeMillis() - lastTime);
                             trackable = !(lastTime > 0 && lastInterval <= expireTime);
 
@@ -122,7 +122,7 @@ public class RequestQueue {
                         switch(code) {
                             case 0: {
                                 final AdConfig config = ClassConfigs.get(AdConfig.class);
-                                config.putLong2("tm_" + task.getName(), System.currentTimeMillis());
+                                config.putLong("tm_" + task.getName(), System.currentTimeMillis());
                             }
                             case 2: {
                                 eventBus.post(new ResultEvent(url, 1000));

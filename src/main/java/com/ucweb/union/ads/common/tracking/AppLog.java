@@ -56,13 +56,13 @@ public class AppLog implements LogRequest {
         .withPlatform().withPackageName().withVersionName().withVersionCode().withSource(key).build().encode();
 
     SdkSettings store = ClassConfigs.get(SdkSettings.class);
-    String uuid = store.getString2("union^uid", "");
+    String uuid = store.getString("union^uid", "");
 
     if (Strings.isEmpty(uuid)) {
       PackageInfo info = PackageUtils.getPackageInfo();
       long installationTime = info == null ? System.currentTimeMillis() : info.firstInstallTime;
       uuid = Long.toHexString(installationTime) + "-" + AdsRuntime.getUserHash();
-      store.putString2("union^uid", uuid);
+      store.putString("union^uid", uuid);
     }
 
     String vno = String.valueOf(System.currentTimeMillis());

@@ -84,11 +84,11 @@ public class AdMasterRequest implements Task {
             String remoteIp = paramsJson.getString("remote_ip");
 
             AdMasterConfig config = ClassConfigs.get(AdMasterConfig.class);
-            config.putString2("slot_url", slotUrl);
-            config.putInt2("expire_min", expireMin);
-            config.putInt2("refresh_frequency_limit", refreshFrequencyLimit);
-            config.putInt2("ads_quantity", adsQuantity);
-            config.putString2("remote_ip", remoteIp);
+            config.putString("slot_url", slotUrl);
+            config.putInt("expire_min", expireMin);
+            config.putInt("refresh_frequency_limit", refreshFrequencyLimit);
+            config.putInt("ads_quantity", adsQuantity);
+            config.putString("remote_ip", remoteIp);
           } else {
             valid = false;
           }

@@ -56,7 +56,7 @@ public class LogManagerTest {
         StandIn.await(() -> StandIn.count("ev_ac=" + marker) == 1);
         String seen = StandIn.seen();
         String request = seen.substring(seen.lastIndexOf("POST ", seen.indexOf(marker)));
-        String uuid = ClassConfigs.get(SdkSettings.class).getString2("union^uid", null);
+        String uuid = ClassConfigs.get(SdkSettings.class).getString("union^uid", null);
         assertTrue(request.startsWith("POST collect.example/collect?"));
         assertTrue(request.contains("sf=PVBusinessUnion") && request.contains("app=0652abada25c&uuid=" + uuid + "&"));
         StandIn.await(() -> stashed("PBUD").isEmpty());
@@ -89,7 +89,7 @@ public class LogManagerTest {
     @Test
     public void refusedUploadDeletesNothing() throws Exception {
         // the collector decodes '+' as a space, so its check of this uuid fails: "retcode=1"
-        ClassConfigs.get(SdkSettings.class).putString2("union^uid", "refused+uid");
+        ClassConfigs.get(SdkSettings.class).putString("union^uid", "refused+uid");
         manager.register("PVBusinessUnion", PbudConfig.class);
 
         AdsRuntime.logEvent("PVBusinessUnion", new EventLog("test", marker));
@@ -101,7 +101,7 @@ public class LogManagerTest {
 
     @Test
     public void hourlyChannelFlushedWithinTheHourIsNotUploaded() throws Exception {
-        ClassConfigs.get(CacheDirectory.class).putLong2("EVCoreProductMediation", System.currentTimeMillis());
+        ClassConfigs.get(CacheDirectory.class).putLong("EVCoreProductMediation", System.currentTimeMillis());
         manager.register("EVCoreProductMediation", EcpmConfig.class);
 
         AdsRuntime.logEvent("EVCoreProductMediation", new EventLog("test", marker));

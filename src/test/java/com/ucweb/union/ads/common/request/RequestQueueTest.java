@@ -105,10 +105,10 @@ public class RequestQueueTest {
         StandIn.await(() -> results.size() == 1);
         assertEquals(1000, results.get(0).code);
         AdMasterConfig config = ClassConfigs.get(AdMasterConfig.class);
-        assertEquals("http://admaster.example/slot", config.getString2("slot_url", null));
+        assertEquals("http://admaster.example/slot", config.getString("slot_url", null));
         assertEquals(60, config.getPreferences().getInt("expire_min", 0));
         assertEquals(1, config.getPreferences().getInt("ads_quantity", 0));
-        assertEquals("127.0.0.1", config.getString2("remote_ip", null));
+        assertEquals("127.0.0.1", config.getString("remote_ip", null));
     }
 
     @Test
