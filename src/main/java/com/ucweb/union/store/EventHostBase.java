@@ -8,21 +8,21 @@ import com.ucweb.union.base.event.EventBusBuilder;
  *
  */
 public abstract class EventHostBase {
-    private EventBus mConfig;
+    private EventBus eventBus;
 
-    public final EventBus getConfig() {
-        if (mConfig == null) {
+    public final EventBus getEventBus() {
+        if (eventBus == null) {
             EventBusBuilder builder = EventBus.builder();
             builder.logNoSubscriberMessages = false;
             builder.sendNoSubscriberEvent = false;
-            mConfig = builder.build();
+            eventBus = builder.build();
         }
-        return mConfig;
+        return eventBus;
     }
 
     protected final void dispatch(StateEvent event) {
-        if (mConfig != null) {
-            mConfig.post(event);
+        if (eventBus != null) {
+            eventBus.post(event);
         }
     }
 }

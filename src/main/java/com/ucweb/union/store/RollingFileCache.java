@@ -48,7 +48,7 @@ public abstract class RollingFileCache extends EventHostBase {
         this.namePrefix = namePrefix;
         this.directory = directory;
         this.archiveDir = archiveDir;
-        getConfig().register(this);
+        getEventBus().register(this);
     }
 
     private static BufferedSink openWriter(File file) {
@@ -95,7 +95,7 @@ public abstract class RollingFileCache extends EventHostBase {
             PrefixFilter filter = new PrefixFilter(namePrefix);
             File[] files = new File(directory).listFiles(filter);
             pendingFile = selectFile(files);
-            getConfig().post(new StateEvent(RollingFileCache.this, 3, 0));
+            getEventBus().post(new StateEvent(RollingFileCache.this, 3, 0));
         }
     }
 
@@ -126,11 +126,11 @@ public abstract class RollingFileCache extends EventHostBase {
             try {
                 writer.flush();
             } catch (IOException e) {
-                getConfig().post(new StateEvent(RollingFileCache.this, 7, -1));
+                getEventBus().post(new StateEvent(RollingFileCache.this, 7, -1));
                 return;
             }
             boolean outrange = isOverLimit(currentFile.length() + writer.buffer().size);
-            getConfig().post(new StateEvent(RollingFileCache.this, outrange ? 6 : 7, 0));
+            getEventBus().post(new StateEvent(RollingFileCache.this, outrange ? 6 : 7, 0));
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class RollingFileCache extends EventHostBase {
         @Override
         public final void run() {
             RollingFileCache.this.finishCurrent();
-            getConfig().post(new StateEvent(RollingFileCache.this, 10, 0));
+            getEventBus().post(new StateEvent(RollingFileCache.this, 10, 0));
         }
     }
 

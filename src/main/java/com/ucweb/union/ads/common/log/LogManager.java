@@ -41,7 +41,7 @@ public class LogManager {
         if(!Strings.isEmpty(name) && !writer.entries.containsKey(name)) {
             writer.entries.put(name, entry);
             writer.pendingLogs.put(name, new ArrayList<String>());
-            entry.getConfig().register(writer);
+            entry.getEventBus().register(writer);
         }
 
         final String taskName = entry.getKey();

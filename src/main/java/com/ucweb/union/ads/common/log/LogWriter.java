@@ -50,7 +50,7 @@ class LogWriter {
                     final RollingFileCache entry = entries.get(name);
                     entry.closing = true;
                     if(!entry.busy) {
-                        entry.getConfig().post(new StateEvent(entry, 8, 0));
+                        entry.getEventBus().post(new StateEvent(entry, 8, 0));
                     }
                 }
             }
@@ -82,12 +82,12 @@ class LogWriter {
                             entry.closing = flush;
                         }
                         if(!entry.busy) {
-                            entry.getConfig().post(new StateEvent(entry, 4, 0));
+                            entry.getEventBus().post(new StateEvent(entry, 4, 0));
                         }
                     } else {
                         pendingLogs.get(name).add(text);
                         if(!entry.isIdle && !entry.isOpen) {
-                            entry.getConfig().post(new StateEvent(entry, 1, 0));
+                            entry.getEventBus().post(new StateEvent(entry, 1, 0));
                         }
                     }
                 }
