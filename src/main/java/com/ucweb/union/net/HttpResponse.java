@@ -10,7 +10,7 @@ public final class HttpResponse {
     public final Map<String, List<String>> headers;
     public final ResponseBody body;
 
-    public HttpResponse(Builder builder, byte unused) {
+    public HttpResponse(Builder builder) {
         request = builder.request;
         code = builder.code;
         message = builder.message;
@@ -29,6 +29,6 @@ public final class HttpResponse {
         public Map<String, List<String>> headers;
         public ResponseBody body;
 
-        public Builder(byte unused) {}
+        public Builder() {}
     }
 }

@@ -226,7 +226,7 @@ public final class HttpCall {
             return -320;
         }
 
-        HttpResponse.Builder builder = new HttpResponse.Builder((byte) 0);
+        HttpResponse.Builder builder = new HttpResponse.Builder();
         builder.request = this.preparedRequest;
         builder.code = code;
         builder.message = message;
@@ -279,7 +279,7 @@ public final class HttpCall {
         } else if (builder.code < 0) {
             throw new IllegalArgumentException("code < 0: " + builder.code);
         } else {
-            this.response = new HttpResponse(builder, (byte) 0);
+            this.response = new HttpResponse(builder);
             return 0;
         }
     }

@@ -145,11 +145,11 @@ public class LogManagerTest {
     }
 
     private static HttpResponse response(int code, String text) {
-        HttpResponse.Builder builder = new HttpResponse.Builder((byte) 0);
+        HttpResponse.Builder builder = new HttpResponse.Builder();
         builder.code = code;
         Buffer body = new Buffer();
         body.write(text.getBytes());
         builder.body = ResponseBody.create(null, body);
-        return new HttpResponse(builder, (byte) 0);
+        return new HttpResponse(builder);
     }
 }
