@@ -33,10 +33,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 public final class HttpCall {
-    static {
-        HttpCall.class.getSimpleName();
-    }
-
     private static final ResponseBody emptyBody = new ResponseBody() {
         @Override
         public final MediaType mediaType() {
@@ -83,7 +79,7 @@ public final class HttpCall {
     }
 
     public final int send() {
-        int errMsg;
+        int errorCode;
 
         if (this.request == null) {
             return -4;
@@ -95,10 +91,9 @@ public final class HttpCall {
                 if (false) {
                     throw (IOException) null;
                 }
-                HttpRequest requestBuilder = this.request;
-                HttpRequest.Builder preparedRequest = requestBuilder.newBuilder();
-                if (requestBuilder.header("Host") == null) {
-                    String scheme = requestBuilder.url.getProtocol();
+                HttpRequest.Builder builder = this.request.newBuilder();
+                if (this.request.header("Host") == null) {
+                    String scheme = this.request.url.getProtocol();
 
                     int defPort;
                     if (Strings.equals(scheme, "http")) {
@@ -109,44 +104,43 @@ public final class HttpCall {
                         defPort = -1;
                     }
 
-                    int port = requestBuilder.url.getPort();
+                    int port = this.request.url.getPort();
                     String defHost;
                     if (port != -1 && port != defPort) {
-                        defHost = requestBuilder.url.getHost() + ":" + port;
+                        defHost = this.request.url.getHost() + ":" + port;
                     } else {
-                        defHost = requestBuilder.url.getHost();
+                        defHost = this.request.url.getHost();
                     }
 
-                    preparedRequest.addHeader("Host", defHost);
+                    builder.addHeader("Host", defHost);
                 }
 
-                if (requestBuilder.header("Connection") == null) {
+                if (this.request.header("Connection") == null) {
                     if (AdsRuntime.isApiAtLeast(8)) {
-                        preparedRequest.addHeader("Connection", "keep-alive");
+                        builder.addHeader("Connection", "keep-alive");
                     } else {
                         System.setProperty("http.keepAlive", "false");
                     }
                 }
 
-                if (requestBuilder.header("User-Agent") == null) {
-                    preparedRequest.addHeader("User-Agent", UserAgent.getUserAgent());
+                if (this.request.header("User-Agent") == null) {
+                    builder.addHeader("User-Agent", UserAgent.getUserAgent());
                 }
 
-                this.preparedRequest = preparedRequest.build();
+                this.preparedRequest = builder.build();
             } catch (IOException ex) {
                 requestError = ex;
             }
 
             if (requestError != null) {
-                String err = "sendRequest error: " + requestError.getMessage();
-                errMsg = -4;
+                errorCode = -4;
             } else {
                 if (this.preparedRequest == null) {
-                    errMsg = -9;
+                    errorCode = -9;
                 } else {
                     int err;
                     if ((err = this.openConnection()) != 0) {
-                        errMsg = err;
+                        errorCode = err;
                     } else {
                         try {
                             this.connection.setRequestMethod(this.preparedRequest.method);
@@ -189,23 +183,23 @@ public final class HttpCall {
                             }
                         }
 
-                        errMsg = -118;
+                        errorCode = -118;
                         try {
                             this.connection.connect();
-                            errMsg = 0;
+                            errorCode = 0;
                         } catch (SocketTimeoutException ex) {
                             // a timeout keeps -118
                         } catch (UnknownHostException ex) {
-                            errMsg = -137;
+                            errorCode = -137;
                         } catch (IOException ex) {
-                            errMsg = -104;
+                            errorCode = -104;
                         }
                     }
                 }
             }
         }
 
-        return errMsg;
+        return errorCode;
     }
 
     public final int readResponse() {
@@ -219,10 +213,8 @@ public final class HttpCall {
             code = this.connection.getResponseCode();
             message = this.connection.getResponseMessage();
         } catch (SocketTimeoutException ex) {
-            ex.getMessage();
             return -7;
         } catch (IOException ex) {
-            ex.getMessage();
             return -320;
         }
 
@@ -240,7 +232,6 @@ public final class HttpCall {
                 stream = this.connection.getErrorStream();
             }
         } catch (IOException ex) {
-            ex.getMessage();
             return -324;
         }
 
@@ -260,11 +251,10 @@ public final class HttpCall {
                     if (Strings.isEmpty(contentLength)) {
                         responseBody = ResponseBody.create(mediaType, source.buffer());
                     } else {
-                        responseBody = ResponseBody.create(mediaType, Long.valueOf(contentLength).longValue(), source);
+                        responseBody = ResponseBody.create(mediaType, Long.parseLong(contentLength), source);
                     }
                 }
             } catch (SocketTimeoutException ex) {
-                ex.getMessage();
                 AdsRuntime.closeQuietly(stream);
                 return -7;
             } catch (IOException ex) {
@@ -310,17 +300,17 @@ public final class HttpCall {
                     try {
                         HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
 
-                        SSLContext trustManagers;
+                        SSLContext sslContext;
                         try {
-                            trustManagers = SSLContext.getInstance("TLS");
-                            trustManagers.init(null, null, null);
+                            sslContext = SSLContext.getInstance("TLS");
+                            sslContext.init(null, null, null);
                         } catch (NoSuchAlgorithmException ex) {
                             throw new HttpException(-113, ex);
                         } catch (KeyManagementException ex) {
                             throw new HttpException(-134, ex);
                         }
 
-                        httpsConnection.setSSLSocketFactory(trustManagers.getSocketFactory());
+                        httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                     } catch (HttpException e) {
                         return e.code;
                     }
