@@ -60,9 +60,6 @@ public class AdMasterMediation implements Task {
 
     @Override
     public final void handleFailure(HttpRequest request, HttpException error) {
-        new StringBuilder().append("Error[").append(error.getMessage())
-                           .append("] in[").append(request.url.toString())
-                           .append("]");
     }
 
     @Override

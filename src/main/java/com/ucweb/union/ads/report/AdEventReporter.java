@@ -24,9 +24,6 @@ public class AdEventReporter implements AdListener {
         if (listener != null) {
             listener.onAdLoaded(widgetAd);
         }
-        new StringBuilder().append("onAdLoaded")
-                           .append("[PUB:").append(publisherId).append("]")
-                           .append("[src:").append(source).append("]");
         AdsRuntime.reportAdEvent("ad_receive", publisherId, source);
     }
 
@@ -42,9 +39,6 @@ public class AdEventReporter implements AdListener {
         if (listener != null) {
             listener.onAdShown(widgetAd);
         }
-        new StringBuilder().append("onAdShowed")
-                           .append("[PUB:").append(publisherId).append("]")
-                           .append("[src:").append(source).append("]");
         AdsRuntime.reportAdEvent("ad_show", publisherId, source);
     }
 
@@ -53,9 +47,6 @@ public class AdEventReporter implements AdListener {
         if (listener != null) {
             listener.onAdClicked(widgetAd);
         }
-        new StringBuilder().append("onAdClicked")
-                           .append("[pub:").append(publisherId).append("]")
-                           .append("[src:").append(source).append("]");
         AdsRuntime.reportAdEvent("user_click", publisherId, source);
     }
 }

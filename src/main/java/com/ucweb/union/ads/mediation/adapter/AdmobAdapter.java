@@ -38,7 +38,6 @@ public final class AdmobAdapter implements AdView2, BannerAdLoader, FullscreenAd
             builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(id);
         }
         AdRequest req = builder.build();
-        new StringBuilder("adConfig id:").append(adConfig.getValue("id"));
         adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdUnitId(adConfig.getValue("id"));

@@ -88,7 +88,6 @@ public final class FacebookAdapter implements AdView2, BannerAdLoader, Fullscree
         try {
             bannerView.loadAd();
         } catch (Exception e) {
-            e.getMessage();
             errorMapping(listener, com.facebook.ads.AdError.INTERNAL_ERROR);
         }
     }

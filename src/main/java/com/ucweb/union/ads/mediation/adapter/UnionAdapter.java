@@ -78,11 +78,9 @@ public final class UnionAdapter implements AdView2, BannerAdLoader, FullscreenAd
 				}
 			};
 			
-			new StringBuilder("start load ad...(").append(adConfig.getValue("id")).append(")");
 			bannerLoader = new UnionAdLoader(adConfig, adListener);
 			bannerLoader.loader.load();
 		} catch (Exception e) {
-			e.getMessage();
 			listener.onAdLoadFailed(this, AdError.INTERNAL_ERROR);
 		}
 	}

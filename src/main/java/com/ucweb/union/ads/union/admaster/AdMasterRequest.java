@@ -103,8 +103,5 @@ public class AdMasterRequest implements Task {
 
   @Override
   public final void handleFailure(HttpRequest request, HttpException exception) {
-    new StringBuilder()
-        .append("Error[").append(exception.getMessage()).append("] in[")
-        .append(request.url.toString()).append("]");
   }
 }

@@ -46,7 +46,6 @@ public class UnionAdBase {
         try {
           list.add(array.getString(i));
         } catch (JSONException e) {
-          e.getMessage();
           e.printStackTrace();
         }
       }
