@@ -147,10 +147,9 @@ public final class UnionAdapter implements AdView2, BannerAdLoader, FullscreenAd
 	public final void show() {
 
 		if (this.interstitial != null) {
-			UnionInterstitialAd interstitial = this.interstitial;
 			Context context = AdsRuntime.appContext;
 			Intent intent = new Intent(context, InterstitialActivity.class);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("interstitial_id", interstitial.id);
 			context.startActivity(intent);
 		}
