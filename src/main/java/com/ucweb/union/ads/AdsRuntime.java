@@ -32,10 +32,10 @@ public final class AdsRuntime {
 
     /** The SDK's own folder inside the app's files. */
     public static String getDataDir() {
-        return joinPath(new String[]{appContext.getFilesDir().getAbsolutePath(), "union"});
+        return joinPath(appContext.getFilesDir().getAbsolutePath(), "union");
     }
 
-    public static String joinPath(String[] parts) {
+    public static String joinPath(String... parts) {
         return TextUtils.join(File.separator, parts);
     }
 

@@ -13,8 +13,8 @@ public abstract class LogCache extends RollingFileCache {
   protected LogCache(String prefix, int priority) {
     super(
         prefix,
-        AdsRuntime.joinPath(new String[]{AdsRuntime.getDataDir(), "work"}),
-        AdsRuntime.joinPath(new String[]{AdsRuntime.getDataDir(), "stash"})
+        AdsRuntime.joinPath(AdsRuntime.getDataDir(), "work"),
+        AdsRuntime.joinPath(AdsRuntime.getDataDir(), "stash")
     );
     this.priority = priority;
   }
