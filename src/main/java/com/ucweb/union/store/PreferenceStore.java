@@ -46,8 +46,7 @@ public abstract class PreferenceStore extends EventHostBase {
     }
 
     public final SharedPreferences getPreferences() {
-        String name = preferencesName;
-        return AdsRuntime.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return AdsRuntime.appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
 }

@@ -4,7 +4,6 @@ import com.ucweb.union.ads.AdsRuntime;
 import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.io.BufferedSink;
 import com.ucweb.union.base.io.Okio;
-import com.ucweb.union.base.param.Params;
 import com.ucweb.union.base.pool.ThreadPools;
 
 import java.io.File;
@@ -63,7 +62,6 @@ public abstract class RollingFileCache extends EventHostBase {
     }
 
     private void discardCurrent() {
-        new Params().put(-1000, new File(archiveDir, currentFile.getName()));
         currentFile = null;
         writer = null;
         dispatch(new StateEvent(this, -101/*ON_DISCARD*/));
@@ -72,8 +70,7 @@ public abstract class RollingFileCache extends EventHostBase {
     public final void archive(File file) {
         AppInfo.isMainThread();
         if (!file.renameTo(new File(archiveDir, file.getName()))) {
-            Object[] args = {file.getName(), archiveDir};
-            AdsRuntime.log(TAG, "archive %s to %s failed", args);
+            AdsRuntime.log(TAG, "archive %s to %s failed", file.getName(), archiveDir);
         }
     }
 
@@ -147,17 +144,17 @@ public abstract class RollingFileCache extends EventHostBase {
 
     private final CloseTask closeTask = new CloseTask();
 
-    public void onEventMainThread(StateEvent machineStates) {
-        if (!machineStates.isFor(this)) {
+    public void onEventMainThread(StateEvent event) {
+        if (!event.isFor(this)) {
             return;
         }
-        nextState = machineStates.state;
-        int arg = machineStates.code;
+        nextState = event.state;
+        int arg = event.code;
         while (true) {
-            int tmp = nextState;
+            int state = nextState;
             nextState = 0;
 
-            switch (tmp) {
+            switch (state) {
             case 1:
                 isIdle = true;
                 isOpen = false;
