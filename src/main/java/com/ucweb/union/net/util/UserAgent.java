@@ -65,13 +65,13 @@ public final class UserAgent {
             parts[3] = Strings.orDefault(AppInfo.getVersionName(), "unknown");
             // screen size bits of screenLayout
             String deviceType;
-            switch (screenLayout & 0xf) {
-                case 1:
-                case 2:
+            switch (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
+                case Configuration.SCREENLAYOUT_SIZE_SMALL:
+                case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                     deviceType = "phone";
                     break;
-                case 3:
-                case 4:
+                case Configuration.SCREENLAYOUT_SIZE_LARGE:
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     deviceType = "tablet";
                     break;
                 default:
@@ -83,17 +83,17 @@ public final class UserAgent {
             parts[6] = Strings.orDefault(locale.getLanguage(), "zz");
             parts[7] = Strings.orDefault(locale.getCountry(), "zz");
             String screenSize;
-            switch (screenLayout & 0xf) {
-                case 1:
+            switch (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
+                case Configuration.SCREENLAYOUT_SIZE_SMALL:
                     screenSize = "small";
                     break;
-                case 2:
+                case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                     screenSize = "normal";
                     break;
-                case 3:
+                case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     screenSize = "large";
                     break;
-                case 4:
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     screenSize = "xlarge";
                     break;
                 default:
@@ -103,11 +103,11 @@ public final class UserAgent {
             parts[8] = screenSize;
             // long-screen bits of screenLayout
             String screenLong;
-            switch (screenLayout & 0x30) {
-                case 16:
+            switch (screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) {
+                case Configuration.SCREENLAYOUT_LONG_NO:
                     screenLong = "normal";
                     break;
-                case 32:
+                case Configuration.SCREENLAYOUT_LONG_YES:
                     screenLong = "long";
                     break;
                 default:
