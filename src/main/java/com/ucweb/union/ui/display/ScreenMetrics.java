@@ -94,8 +94,7 @@ public class ScreenMetrics extends EventHostBase {
     {
         this.metrics = AdsRuntime.appContext.getResources().getDisplayMetrics();
         this.density = this.metrics.density;
-        int densityDpi = this.metrics.densityDpi;
-        this.orientation = ( AdsRuntime.getConfiguration()).orientation;
+        this.orientation = AdsRuntime.getConfiguration().orientation;
     }
 
 }

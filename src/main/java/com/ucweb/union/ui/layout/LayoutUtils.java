@@ -1,5 +1,6 @@
 package com.ucweb.union.ui.layout;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,13 +10,8 @@ public final class LayoutUtils
     public static final FrameLayout.LayoutParams fillLayoutParams;
     static
     {
-        new ViewGroup.LayoutParams(-2, -2);
-
-        new ViewGroup.LayoutParams(-1, -1);
-
-        new FrameLayout.LayoutParams(-2, -2, 8388659);
-
-        fillLayoutParams = new FrameLayout.LayoutParams(-1, -1, 119);
+        fillLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.FILL);
     }
 
     public static FrameLayout.LayoutParams createLayoutParams(int width, int height, int gravity)

@@ -69,7 +69,8 @@ public final class UnionAd extends UnionAdBase {
     });
     container.removeAllViews();
     container.addView(view);
-    LayoutUtils.applyLayoutParams(view, -1, -1, Gravity.CENTER);
+    LayoutUtils.applyLayoutParams(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+        Gravity.CENTER);
 
     HttpClient client = new HttpClient();
     for (String beacon : getBeaconUrls()) {
