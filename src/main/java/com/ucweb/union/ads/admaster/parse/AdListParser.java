@@ -20,8 +20,8 @@ public class AdListParser extends PreferenceStore {
         super("AMMD" + AppInfo.getProcessName());
     }
 
-    public final List<SwitchConfig> parseAds(String adPlatform) {
-        String json = getString(adPlatform, null);
+    public final List<SwitchConfig> parseAds(String pubId) {
+        String json = getString(pubId, null);
         if (Strings.isEmpty(json)) {
             return null;
         }
