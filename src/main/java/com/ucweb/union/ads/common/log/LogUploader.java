@@ -79,18 +79,18 @@ class LogUploader {
                 while(!pendingFiles.isEmpty()) {
                     final File file = pendingFiles.poll();
                     if(file.exists() && file.canRead()) {
-                        Source rfs = null;
+                        Source source = null;
                         try {
-                            rfs = Okio.buffer(Okio.source(file));
+                            source = Okio.buffer(Okio.source(file));
                             // read whole into a buffer of its own, so a file that fails partway adds nothing
                             final Buffer content = new Buffer();
-                            total += rfs.readAll(new BufferSink(content));
+                            total += source.readAll(new BufferSink(content));
                             sink.write(content);
                         } catch(final IOException e) {
                             continue; // unreadable files are skipped
                         } finally {
-                            if(rfs != null) {
-                                AdsRuntime.closeQuietly(rfs);
+                            if(source != null) {
+                                AdsRuntime.closeQuietly(source);
                             }
                         }
 
