@@ -52,16 +52,13 @@ public class BannerLoadTask implements LoadTask {
     }
 
     final class BannerListenerForwarder extends AdEventReporter implements BannerAdListener {
-        private BannerLoadTask owner;
-
         public BannerListenerForwarder(AdListener wrapped) {
             super(wrapped);
-            owner = BannerLoadTask.this;
         }
 
         @Override
         public final void onAdReady(AdView2 adView) {
-            owner.listener.onAdReady(adView);
+            BannerLoadTask.this.listener.onAdReady(adView);
         }
     }
 }

@@ -50,16 +50,13 @@ public class FullscreenLoadTask implements LoadTask {
     }
 
     final class FullscreenListenerForwarder extends AdEventReporter implements FullscreenAdListener {
-        private FullscreenLoadTask owner;
-
         public FullscreenListenerForwarder(AdListener listener) {
             super(listener);
-            owner = FullscreenLoadTask.this;
         }
 
         @Override
         public final void onAdReady(AdView2 adView) {
-            owner.listener.onAdReady(adView);
+            FullscreenLoadTask.this.listener.onAdReady(adView);
         }
     }
 }
